@@ -201,7 +201,7 @@ public class LoginasArtist extends AppCompatActivity {
                         Map<String, String> params = new HashMap<String, String>();
 
                         SharedPreferences pref = getSharedPreferences("MyPrefToken", MODE_PRIVATE); // 0 - for private mode
-                        token = pref.getString("token", null);
+                        token = pref.getString("token", "");
 
                         params.put("request", request);
                         params.put("username", user);

@@ -1,0 +1,10 @@
+// Stand-in for the Google Maps library (not served here): a marker icon (a drawable resource id).
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
