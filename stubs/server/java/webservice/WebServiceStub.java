@@ -315,7 +315,7 @@ public class WebServiceStub implements HttpHandler {
                                 .put("post_by", job.getString("customer_id")).put("cat_id", job.getString("cat_id"))
                                 .put("category_name", categoryName(job.getString("cat_id"))));
                 JSONArray jobImages = job.getJSONArray("images");
-                // Like the PHP service, the key is left out when the job has no images.
+                // The key is left out when the job has no images: the job screens then say so.
                 if (jobImages.length() > 0) {
                     for (int i = 0; i < jobImages.length(); i++) {
                         JSONObject image = jobImages.getJSONObject(i);

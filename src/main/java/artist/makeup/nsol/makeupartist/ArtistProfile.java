@@ -58,7 +58,6 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -250,14 +249,14 @@ Art_id = getIntent().getStringExtra("Art_id");
                     // lat/log keep the GPS or fallback values.
                     if(addressartist.equals("") || addressartist.equals("null")){
                     }else{
-                        // Asks for up to 5 matches but only the first is used. An empty or null
-                        // result makes get(0) throw inside the inner try, so the map keeps its
-                        // previous centre.
-                        address = coder.getFromLocationName(addressartist, 5);
-                        if (address == null) {
-
-                        }
+                        // Asks for up to 5 matches but only the first is used. A geocoder
+                        // failure or an empty or null result throws inside this try, so the map
+                        // keeps its previous centre and the profile is still shown.
                         try {
+                            address = coder.getFromLocationName(addressartist, 5);
+                            if (address == null) {
+
+                            }
                             Address location = address.get(0);
                             location.getLatitude();
                             location.getLongitude();
@@ -355,8 +354,6 @@ Art_id = getIntent().getStringExtra("Art_id");
 
                     mProgressDialog.hide();
                 } catch (JSONException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

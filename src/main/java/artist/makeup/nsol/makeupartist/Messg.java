@@ -159,7 +159,6 @@ public class Messg extends AppCompatActivity {
                     String useridfrom = jobb.getString("from_id");
                     jobb.getString("job_id");
                     String message = jobb.getString("message");
-                    sendername.setText(username);
                     if (userId.equals(useridfrom)) {
                         ChatMessage chatMessage = new ChatMessage();
                         chatMessage.setId(122);
@@ -169,6 +168,7 @@ public class Messg extends AppCompatActivity {
                         chatMessage.setDate(created_at);
                         chatHistory.add(chatMessage);
                     } else {
+                        sendername.setText(username);
                         ChatMessage chatMessage = new ChatMessage();
                         chatMessage.setId(1);
                         chatMessage.setMe(false);

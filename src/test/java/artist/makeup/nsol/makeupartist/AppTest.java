@@ -1,0 +1,111 @@
+package artist.makeup.nsol.makeupartist;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import webservice.WebServiceStub;
+
+/**
+ * Base of the app's tests: each test starts from the web-service stand-in's seed data and no
+ * signed-in user, and drives the real screens as the app joins them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void startService() {
+        WebServiceStub.start();
+        SingletonModel model = SingletonModel.getSingletonModel();
+        model.textData1 = model.textData2 = model.username = model.password = model.postby_value = null;
+    }
+
+    /** Runs the main looper, sleeping briefly for the network, until the condition holds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Waits for the activity that {@code from} starts next and launches it with that intent. */
+    static Activity follow(Activity from) throws Exception {
+        Intent intent = nextIntent(from);
+        return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    static Intent nextIntent(final Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Logs in from the start screen, as the user would: MainActivity, the login screen, Navigation. */
+    static Navigation login(String type, String user, String password) throws Exception {
+        MainActivity main = launch(MainActivity.class, new Intent());
+        click(main, type.equals("artist") ? R.id.btn_artist : R.id.btn_customer);
+        Activity login = follow(main);
+        type(login, type.equals("artist") ? R.id.et_artemail : R.id.et_uname, user);
+        type(login, R.id.et_pass, password);
+        click(login, type.equals("artist") ? R.id.sing_inartist : R.id.sing_incustomer);
+        return (Navigation) follow(login);
+    }
+
+    /** The first view under {@code root} that shows exactly this text, or null. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text) != null;
+    }
+}
