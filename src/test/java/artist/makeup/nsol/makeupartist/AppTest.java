@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -87,6 +89,22 @@ public abstract class AppTest {
         type(login, R.id.et_pass, password);
         click(login, type.equals("artist") ? R.id.sing_inartist : R.id.sing_incustomer);
         return (Navigation) follow(login);
+    }
+
+    /** The page that the hub put into main_fragment_container. */
+    static Fragment page(Navigation nav) {
+        return nav.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+    }
+
+    /** Waits until the current page's list has its adapter, and returns that list. */
+    static ListView pageList(final Navigation nav, final int id) throws Exception {
+        waitFor(() -> page(nav) != null && page(nav).getView() != null
+                && ((ListView) page(nav).getView().findViewById(id)).getAdapter() != null);
+        return (ListView) page(nav).getView().findViewById(id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The first view under {@code root} that shows exactly this text, or null. */

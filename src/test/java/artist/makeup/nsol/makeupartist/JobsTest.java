@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -180,21 +179,15 @@ public class JobsTest extends AppTest {
     /** Clicks the hub button and waits for the page's list, MyJobs or MyBids, to be filled. */
     private static ListView openList(Navigation nav, int button) throws Exception {
         nav.findViewById(button).performClick();
-        waitFor(() -> page(nav) != null && ((ListView) page(nav).findViewById(R.id.listmyjob)).getAdapter() != null);
-        return (ListView) page(nav).findViewById(R.id.listmyjob);
+        return pageList(nav, R.id.listmyjob);
     }
 
     /** Clicks the hub's post-jobs button and waits for the categories. */
     private static View openPostJobs(Navigation nav) throws Exception {
         nav.findViewById(R.id.img_customer_postjobs).performClick();
-        waitFor(() -> page(nav) != null && page(nav).findViewById(R.id.spinner_post_category) != null
-                && ((Spinner) page(nav).findViewById(R.id.spinner_post_category)).getAdapter() != null);
-        return page(nav);
-    }
-
-    private static View page(Navigation nav) {
-        Fragment page = nav.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-        return page == null ? null : page.getView();
+        waitFor(() -> page(nav) != null && page(nav).getView() != null
+                && ((Spinner) page(nav).getView().findViewById(R.id.spinner_post_category)).getAdapter() != null);
+        return page(nav).getView();
     }
 
     private static void assertOpens(Activity from, Class<?> screen, String jobId) throws Exception {

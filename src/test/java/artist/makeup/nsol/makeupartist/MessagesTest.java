@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -97,7 +96,7 @@ public class MessagesTest extends AppTest {
         }
         final ListView[] list = new ListView[1];
         waitFor(() -> {
-            Object page = nav.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+            Object page = page(nav);
             list[0] = page instanceof Messages && ((Messages) page).getView() != null
                     ? (ListView) ((Messages) page).getView().findViewById(R.id.listmessages) : null;
             return list[0] != null && list[0].getAdapter() != null;
@@ -127,7 +126,4 @@ public class MessagesTest extends AppTest {
         return out.toString();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -210,10 +210,6 @@ public class NavigationTest extends AppTest {
         return nav.getSupportFragmentManager().findFragmentById(R.id.hub_fragment_container);
     }
 
-    private static Fragment page(Navigation nav) {
-        return nav.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-    }
-
     /** Clicks each social button (id, address, ...): each must ask to view its address. */
     private static void assertLinks(Activity activity, Object... buttons) {
         for (int i = 0; i < buttons.length; i += 2) {

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -108,12 +107,9 @@ public class ProfileTest extends AppTest {
     private static View openProfile(Navigation nav, int button) throws Exception {
         click(nav, button);
         shadowOf(Looper.getMainLooper()).idle();
-        final Profile profile = (Profile) nav.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        final Profile profile = (Profile) page(nav);
         waitFor(() -> text(profile.getView(), R.id.et_profile_fname).length() > 0);
         return profile.getView();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

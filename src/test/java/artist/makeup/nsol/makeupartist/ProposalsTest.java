@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -146,14 +145,6 @@ public class ProposalsTest extends AppTest {
     }
 
     /** The ListView of the page that the hub put in the main container, once it is filled. */
-    private static ListView pageList(Navigation nav, int id) throws Exception {
-        waitFor(() -> {
-            Fragment page = nav.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-            return page != null && page.getView() != null && ((ListView) page.getView().findViewById(id)).getAdapter() != null;
-        });
-        return (ListView) nav.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getView().findViewById(id);
-    }
-
     private static View row(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
