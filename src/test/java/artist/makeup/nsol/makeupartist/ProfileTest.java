@@ -11,17 +11,17 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.time.Duration;
 
 /** Jobs 9 and 10: editing one's own profile, and deleting an artist's portfolio images. */
+@Config(shadows = NavigationTest.GeocoderStandIn.class)
 public class ProfileTest extends AppTest {
 
     @Test
     public void artistSavesProfileAndArtistProfileShowsIt() throws Exception {
-        // Bella has no address, so ArtistProfile skips the Geocoder (under Robolectric's SDK 35
-        // it never answers, and the details are then not shown).
         Navigation nav = login("artist", "bella@example.com", "bella123");
         View page = openProfile(nav, R.id.img_Edit_profile);
         assertEquals("Bella", text(page, R.id.et_profile_fname));

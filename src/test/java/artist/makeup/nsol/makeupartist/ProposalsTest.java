@@ -144,7 +144,7 @@ public class ProposalsTest extends AppTest {
         waitForToast("No Job Images Found");
     }
 
-    /** The ListView of the page that the hub put in the main container, once it is filled. */
+    /** The row of the list that shows this text; fails when no row does. */
     private static View row(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);

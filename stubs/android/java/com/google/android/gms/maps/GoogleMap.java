@@ -19,7 +19,6 @@ public final class GoogleMap {
     private final List<MarkerOptions> markers = new ArrayList<>();
     private LatLng cameraTarget;
     private float cameraZoom;
-    private boolean myLocationEnabled;
 
     GoogleMap(Context context) {
         panel = new View(context) {
@@ -63,22 +62,9 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public List<MarkerOptions> getMarkers() {
         return markers;
-    }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 }
