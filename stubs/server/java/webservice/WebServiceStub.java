@@ -46,7 +46,7 @@ public class WebServiceStub implements HttpHandler {
 
     static final String IMAGES = "http://beautyapp.example/images/";
     /** System property holding the store currently served (an HttpHandler, a JDK type). */
-    static final String CURRENT = "webservice.stub.current";
+    public static final String CURRENT = "webservice.stub.current";
     static final String BOUND = "webservice.stub.bound";
 
     final JSONObject db;

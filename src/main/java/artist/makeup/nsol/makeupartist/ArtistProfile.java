@@ -93,7 +93,7 @@ String url_arist = "https://api.example/webservices/single_artist_view_profile.p
     ImageView artimage;
     ArrayAdapter adapter;
     RatingBar ratings;
-    String phone,twittwr,inststr,facebook;
+    String phone,twittwr = "null",inststr = "null",facebook = "null";
     ImageButton fb,insta,twtr;
     RequestQueue queue ;
     Geocoder coder;
@@ -107,6 +107,7 @@ String url_arist = "https://api.example/webservices/single_artist_view_profile.p
     private RecyclerView.LayoutManager mLayoutManager;
     private ProgressDialog mProgressDialog;
     private com.android.volley.toolbox.ImageLoader imageLoader;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -190,14 +191,14 @@ Art_id = getIntent().getStringExtra("Art_id");
             // Fallback centre used when GPSTracker reports no location; lat and log must be
             // non-null before setUpMap or onMapReady build a LatLng from them.
             lat =55.3781;
-            log=3.4360;
+            log=-3.4360;
         }
         showartistdata();
 
         // The portfolio request waits 3000 ms after the profile request. Both hide the same
-        // progress dialog, so whichever finishes first removes the spinner. The Handler is never
-        // cancelled, so this can still fire after the activity is closed.
-        new Handler().postDelayed(new Runnable() {
+        // progress dialog, so whichever finishes first removes the spinner. onDestroy removes it
+        // if the activity closes first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 portfolioimages();
@@ -207,8 +208,7 @@ Art_id = getIntent().getStringExtra("Art_id");
 
     /**
      * Fills the header views, the category spinner, the rating bar and, when the address geocodes,
-     * a marker on the map. A parse failure leaves the dialog showing, because hide is only reached
-     * at the end of the try block.
+     * a marker on the map. A parse failure or a failed request hides the dialog too.
      */
     public void showartistdata(){
         try {
@@ -217,7 +217,7 @@ Art_id = getIntent().getStringExtra("Art_id");
             e.printStackTrace();
         }
         // Volley delivers this listener on the main thread. The Geocoder lookup below is a
-        // blocking network call made on that thread.
+        // blocking network call, so it runs on a thread of its own.
         StringRequest strRequest = new StringRequest(Request.Method.POST, url_arist, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -239,8 +239,8 @@ Art_id = getIntent().getStringExtra("Art_id");
                     String count_ratng= jo.getString("count_rating");
                     String about_user= jo.getString("about");
                     // The social handles keep the server's literal "null" string, which the click
-                    // listeners test for. If this response never arrives, the fields stay Java
-                    // null and a tap throws NullPointerException.
+                    // listeners test for. Until this response arrives, the fields hold that same
+                    // "null".
                     twittwr= jo.getString("twitter");
                     inststr= jo.getString("instagram");
                     facebook= jo.getString("facebook");
@@ -252,6 +252,9 @@ Art_id = getIntent().getStringExtra("Art_id");
                         // Asks for up to 5 matches but only the first is used. A geocoder
                         // failure or an empty or null result throws inside this try, so the map
                         // keeps its previous centre and the profile is still shown.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
                         try {
                             address = coder.getFromLocationName(addressartist, 5);
                             if (address == null) {
@@ -263,14 +266,25 @@ Art_id = getIntent().getStringExtra("Art_id");
                             lat =  location.getLatitude();
                             log = location.getLongitude();
 
-                            // mMap is set only 6 s after onMapReady, so if this response comes
+                            // mMap is set only 6 s after onMapReady, so if this lookup ends
                             // first, mMap is null here. The resulting exception is caught and no
                             // artist marker is added, though lat/log are already updated for the
                             // delayed camera move.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
                             mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.active_dot)).position(new LatLng(Double.valueOf(lat), Double.valueOf(log))));
+                                    }catch (Exception e){
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
                         }catch (Exception e){
                         e.printStackTrace();
                         }
+                            }
+                        }).start();
                     }
 
                     phn.setText(phone);
@@ -343,9 +357,14 @@ Art_id = getIntent().getStringExtra("Art_id");
                             });
 
 
-                    // avg_rating must parse as a float. A NumberFormatException is not caught
-                    // here, so it escapes the listener and skips hide().
-                    float rating = Float.parseFloat(avgratng);
+                    // An avg_rating that does not parse as a float, such as an artist with no
+                    // ratings yet, shows no stars.
+                    float rating = 0;
+                    try {
+                        rating = Float.parseFloat(avgratng);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     ratings.setRating(rating);
                     LayerDrawable stars = (LayerDrawable)ratings.getProgressDrawable();
                     // Layer 2 of the rating bar's LayerDrawable is the filled-star layer. It is
@@ -355,11 +374,13 @@ Art_id = getIntent().getStringExtra("Art_id");
                     mProgressDialog.hide();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mProgressDialog.hide();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mProgressDialog.hide();
 
             }
         }) {
@@ -455,8 +476,9 @@ Art_id = getIntent().getStringExtra("Art_id");
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only failures with no HTTP response are reported. Server error codes pass
-                // silently and leave the dialog in place.
+                // Every failure hides the dialog; only failures with no HTTP response are
+                // reported.
+                mProgressDialog.hide();
                 if (error.networkResponse == null) {
                     if (error instanceof NoConnectionError) {
                         try {
@@ -560,7 +582,6 @@ Art_id = getIntent().getStringExtra("Art_id");
 
     @Override
     public void onMapReady(final GoogleMap googleMap) {
-        Handler handler =new Handler();
         // The map field is assigned only after 6000 ms, giving the profile response time to
         // replace lat/log with the artist's geocoded position before the camera centres. Until
         // then, other code sees mMap as null.
@@ -594,10 +615,18 @@ Art_id = getIntent().getStringExtra("Art_id");
     @Override
     public void onDestroy() {
         super.onDestroy();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        queue.stop();
+        handler.removeCallbacksAndMessages(null);
         // Dismiss the progress dialog when the activity is destroyed
         if (mProgressDialog != null) {
-            // Dismissing here keeps the dialog window from leaking with the activity. Callbacks
-            // still queued afterwards would find mProgressDialog null.
+            // Dismissing here keeps the dialog window from leaking with the activity. The
+            // requests and delayed runnables were cancelled above, so no callback finds it null.
             mProgressDialog.dismiss();
             mProgressDialog = null;
         }

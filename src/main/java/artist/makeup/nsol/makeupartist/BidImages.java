@@ -49,6 +49,7 @@ public class BidImages extends AppCompatActivity
     ArrayList<String> iamgearray=new ArrayList<>();
     ListView listViewprop;
     private ProgressDialog mProgressDialog;
+    RequestQueue queue;
     String portfolio_url= "http://portal.example/webservices/my_job_proposals_images.php?";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class BidImages extends AppCompatActivity
         bid_id=ii.getStringExtra("bidid");
         login_type= SingletonModel.getSingletonModel().textData2;
         mProgressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        queue = Volley.newRequestQueue(getApplicationContext());
         StringRequest stringRequest=new StringRequest(Request.Method.POST, portfolio_url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -125,6 +126,7 @@ public class BidImages extends AppCompatActivity
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mProgressDialog.hide();
 
                 if (volleyError.networkResponse == null) {
                     if (volleyError instanceof NoConnectionError) {
@@ -175,6 +177,13 @@ public class BidImages extends AppCompatActivity
     @Override
     public void onDestroy(){
         super.onDestroy();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        queue.stop();
         if (mProgressDialog != null)
         {
             mProgressDialog.dismiss();

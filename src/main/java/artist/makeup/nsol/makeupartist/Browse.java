@@ -116,6 +116,7 @@ public class Browse extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mProgressDialog.hide();
                 if (error.networkResponse == null) {
                     if (error instanceof NoConnectionError) {
                         mProgressDialog.hide();
@@ -156,6 +157,13 @@ public class Browse extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        queue.stop();
         if (mProgressDialog != null)
             mProgressDialog.dismiss();
         mProgressDialog = null;

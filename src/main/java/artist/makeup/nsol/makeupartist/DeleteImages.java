@@ -52,6 +52,7 @@ public class DeleteImages extends AppCompatActivity {
     ArrayList<String> iamgearray = new ArrayList<>();
     ArrayList<String> myObjects = new ArrayList<>();
     ArrayList<String> iamgearray_id = new ArrayList<String>();
+    ArrayList<Integer> mSelected = new ArrayList<Integer>();
 
 
     private ProgressDialog mProgressDialog;
@@ -90,19 +91,16 @@ public class DeleteImages extends AppCompatActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // getChildAt counts only the visible children, so once the grid has scrolled the
-                // position can point at the wrong cell or at null.
-                gridView.getChildAt(position).setBackgroundColor(getResources().getColor(R.color.hotpink));
+                // The tapped cell is the view passed in, wherever the grid has scrolled.
+                view.setBackgroundColor(getResources().getColor(R.color.hotpink));
 
 
-                // Made fresh on every tap, so it is always empty: contains is never true, the
-                // deselect branch never runs, and each tap counts as a new selection.
-                ArrayList<Integer> mSelected = new ArrayList<Integer>();
+                // Kept across taps, so a second tap on a chosen image un-chooses it.
                 Integer position1 = new Integer(position);
                 if (mSelected.contains(position1)) {
                     mSelected.remove(position1);
 
-                    gridView.getChildAt(position1).setBackgroundColor(getResources().getColor(R.color.white));
+                    view.setBackgroundColor(getResources().getColor(R.color.white));
 
                 } else {
                     mSelected.add(position1);
@@ -112,9 +110,12 @@ public class DeleteImages extends AppCompatActivity {
                 // Position indexes the id list, which is filled in the same order as the thumbnail
                 // list shown by the adapter.
                 String values = iamgearray_id.get(position1);
-                // Added on every tap, so tapping the same image twice puts its id in the list
-                // twice.
-                myObjects.add(values);
+                // Kept in step with mSelected, so each chosen image's id is posted once.
+                if (mSelected.contains(position1)) {
+                    myObjects.add(values);
+                } else {
+                    myObjects.remove(values);
+                }
 
             }
         });
@@ -163,8 +164,9 @@ public class DeleteImages extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // Only handled when there is no server response at all. Other failures
-                        // leave the non-cancelable dialog on screen.
+                        // Every failure hides the dialog; only failures with no server response
+                        // at all are reported.
+                        mProgressDialog.hide();
                         if (volleyError.networkResponse == null) {
                             if (volleyError instanceof NoConnectionError) {
                                 mProgressDialog.hide();
@@ -197,7 +199,7 @@ public class DeleteImages extends AppCompatActivity {
     }
     /**
      * Posts the chosen ids, then returns RESULT_OK to the caller and closes. A failed request
-     * leaves the dialog showing.
+     * hides the dialog and says so.
      */
     public void delete(){
         mProgressDialog.show();
@@ -224,6 +226,8 @@ public class DeleteImages extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        mProgressDialog.hide();
+                        Toast.makeText(getApplicationContext(), "Images not deleted, please try again", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -273,6 +277,13 @@ public class DeleteImages extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        queue.stop();
         // Dismissed and cleared here so the dialog is not leaked when the activity window is
         // destroyed.
         if (mProgressDialog != null) {

@@ -116,6 +116,7 @@ public class DeleteJobImages extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        mProgressDialog.hide();
                         if (volleyError.networkResponse == null) {
                             if (volleyError instanceof NoConnectionError) {
                                 mProgressDialog.hide();
@@ -202,6 +203,13 @@ public class DeleteJobImages extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        queue.stop();
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
             mProgressDialog = null;

@@ -265,6 +265,7 @@ public class EditJobs extends Activity {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        mProgressDialog.hide();
                         if (volleyError.networkResponse == null) {
                             if (volleyError instanceof com.android.volley.NoConnectionError) {
                                 mProgressDialog.hide();
@@ -272,8 +273,7 @@ public class EditJobs extends Activity {
                             }
                             if (volleyError.getClass().equals(TimeoutError.class)) {
                                 mProgressDialog.hide();
-                                // On timeout, resend and show an error message
-                                btn_save.performClick();
+                                // The retry policy has already resent once; show an error message
                                 Toast.makeText(getApplicationContext(), "No internet connection.  Please connect to the internet and try again", Toast.LENGTH_LONG).show();
 
                             }
@@ -547,6 +547,10 @@ public class EditJobs extends Activity {
                         }
 
                     });
+                    // The job's details may have come first and found no adapter to select from.
+                    if (catgory != null) {
+                        spiner_category.setSelection(adapter2.getPosition(catgory));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -555,6 +559,7 @@ public class EditJobs extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mProgressDialog.hide();
                 if (volleyError.networkResponse == null) {
                     if (volleyError instanceof com.android.volley.NoConnectionError) {
                         Toast.makeText(getApplicationContext(), "No internet Access, Check your internet connection", Toast.LENGTH_SHORT).show();
@@ -674,6 +679,13 @@ public class EditJobs extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        postjobs.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        postjobs.stop();
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
             mProgressDialog = null;

@@ -33,10 +33,12 @@ public class Forgetpassword extends AppCompatActivity {
     String emailtext,logintype,typename;
 String url="http://beautyapp.example/webservices/forget_password.php?";
     private ProgressDialog mProgressDialog;
+    RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgetpassword);
+        queue = Volley.newRequestQueue(getApplicationContext());
         logintype = getIntent().getStringExtra("typee");
 
         resetpass=(Button)findViewById(R.id.reset);
@@ -59,7 +61,6 @@ String url="http://beautyapp.example/webservices/forget_password.php?";
             public void onClick(View view) {
                 emailtext=String.valueOf(emailrec.getText());
                 mProgressDialog.show();
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                 StringRequest strRequest = new StringRequest(Request.Method.POST, url,
 
                         new Response.Listener<String>() {
@@ -89,6 +90,7 @@ String url="http://beautyapp.example/webservices/forget_password.php?";
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError vError) {
+                                mProgressDialog.hide();
                                 if(vError.networkResponse == null){
                                     if(vError instanceof NoConnectionError) {
 
@@ -155,6 +157,13 @@ String url="http://beautyapp.example/webservices/forget_password.php?";
     @Override
     public void onDestroy() {
         super.onDestroy();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        queue.stop();
         if ((mProgressDialog != null)) {
             mProgressDialog.dismiss();
             mProgressDialog = null;

@@ -39,6 +39,7 @@ public class HomePage extends Fragment {
     String request="android";
     String url="http://beautyapp.example/webservices/artist_home.php?";
     private ProgressDialog mProgressDialog;
+    RequestQueue queue;
     ArrayList<String>imagesarray = new ArrayList<String>();
     ArrayList<String>imagesarray1 = new ArrayList<String>();
     ArrayList<String>arraytext = new ArrayList<String>();
@@ -74,7 +75,7 @@ public class HomePage extends Fragment {
         {
             e.printStackTrace();
         }
-        RequestQueue  queue = Volley.newRequestQueue(getActivity());
+        queue = Volley.newRequestQueue(getActivity());
         StringRequest strRequest = new StringRequest(Request.Method.POST, url,
 
                 new Response.Listener<String>() {
@@ -121,7 +122,7 @@ public class HomePage extends Fragment {
                                     intent.putExtra("time",jobid);
                                     intent.putExtra("deatils",details);
                                     intent.putExtra("smallimg", images);
-                                    intent.putExtra("location",title);
+                                    intent.putExtra("location",arrayloaction.get(i));
 
                                     startActivity(intent);
 
@@ -140,6 +141,7 @@ public class HomePage extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError vError) {
+                        mProgressDialog.hide();
                         if(vError.networkResponse == null){
                             if(vError instanceof NoConnectionError) {
 
@@ -183,6 +185,13 @@ public class HomePage extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        queue.stop();
         if ((mProgressDialog != null)) {
             mProgressDialog.dismiss();
             mProgressDialog = null;

@@ -13,7 +13,8 @@ import org.json.JSONObject;
 
 /**
  * Blocking form-encoded request whose answer is a JSON object; called from AsyncTask background
- * threads. Returns null when the request or the parse fails.
+ * threads. Returns an empty object when the request or the parse fails, so the caller's
+ * JSONException handling covers it.
  */
 public class JsonParser {
 
@@ -50,7 +51,7 @@ public class JsonParser {
             return new JSONObject(body.toString());
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return new JSONObject();
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -89,6 +89,7 @@ public class LoginCustomer extends AppCompatActivity {
             ii.putExtra("p_name",fname);
             ii.putExtra("prf_image",P_image);
             startActivity(ii);
+            finish();
             SingletonModel.getSingletonModel().textData1 = custid;
             SingletonModel.getSingletonModel().textData2 = logintype;
 
@@ -108,7 +109,7 @@ public class LoginCustomer extends AppCompatActivity {
                 SingletonModel.getSingletonModel().password=paswrd;
 
 
-                String url="http://beautyapp.example/webservices/Login.php";
+                String url="https://beautyapp.example/webservices/Login.php";
                 StringRequest strRequest = new StringRequest(Request.Method.POST, url,
 
                         new Response.Listener<String>() {
@@ -157,6 +158,7 @@ public class LoginCustomer extends AppCompatActivity {
 
                                 }     catch (JSONException e) {
                                     e.printStackTrace();
+                                    mProgressDialog.hide();
                                 }
 
                             }
@@ -164,6 +166,7 @@ public class LoginCustomer extends AppCompatActivity {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError vError) {
+                                mProgressDialog.hide();
                                 if(vError.networkResponse == null){
                                     if(vError instanceof NoConnectionError) {
 
@@ -274,6 +277,13 @@ public class LoginCustomer extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        queue.stop();
         if ((mProgressDialog != null)) {
             mProgressDialog.dismiss();
             mProgressDialog = null;

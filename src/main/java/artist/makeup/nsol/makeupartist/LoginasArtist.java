@@ -87,6 +87,7 @@ public class LoginasArtist extends AppCompatActivity {
             ii.putExtra("p_name", fname);
             ii.putExtra("prf_image", P_image);
             startActivity(ii);
+            finish();
             SingletonModel.getSingletonModel().textData1 = Artt_id;
             SingletonModel.getSingletonModel().textData2 = logintype;
         }
@@ -122,7 +123,7 @@ public class LoginasArtist extends AppCompatActivity {
                 paswrd = passs.getText().toString();
 
 
-                String url = "http://makeup-service.example/webservices/Login.php?";
+                String url = "https://makeup-service.example/webservices/Login.php?";
 
                 StringRequest strRequest = new StringRequest(Request.Method.POST, url,
 
@@ -175,6 +176,7 @@ public class LoginasArtist extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    mProgressDialog.hide();
                                 }
 
 
@@ -183,6 +185,7 @@ public class LoginasArtist extends AppCompatActivity {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                mProgressDialog.hide();
                                 if (error.networkResponse == null) {
                                     if (error instanceof NoConnectionError) {
                                         mProgressDialog.hide();
@@ -274,6 +277,13 @@ public class LoginasArtist extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        queue.stop();
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
             mProgressDialog = null;

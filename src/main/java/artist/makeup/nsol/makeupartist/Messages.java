@@ -58,6 +58,7 @@ public class Messages  extends Fragment{
     Intent intent;
     List<Date> dateList = new ArrayList<Date>();
     private ProgressDialog mProgressDialog;
+    RequestQueue queue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,7 +104,7 @@ public class Messages  extends Fragment{
             // ignore
         }
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        queue = Volley.newRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, messages_url, new com.android.volley.Response.Listener<String>() {
 
 
@@ -192,6 +193,7 @@ public class Messages  extends Fragment{
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mProgressDialog.hide();
                 //This code is executed if there is an error.
                 if (error.networkResponse == null) {
                     if (error instanceof NoConnectionError) {
@@ -266,6 +268,13 @@ public class Messages  extends Fragment{
         @Override
         public void onDestroy() {
             super.onDestroy();
+            queue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            queue.stop();
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;

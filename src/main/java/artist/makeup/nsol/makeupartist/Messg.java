@@ -149,6 +149,8 @@ public class Messg extends AppCompatActivity {
         protected void onPostExecute(JSONObject json) {
 
             try {
+                // Rebuilt from this answer alone, so an earlier load still pending adds nothing twice.
+                chatHistory.clear();
                 JSONArray aa = json.getJSONArray("data");
                 json.getString("message");
                 for (int i = 0; i < aa.length(); i++) {
@@ -226,6 +228,7 @@ public class Messg extends AppCompatActivity {
                 new Showmessages().execute();
             } catch (Exception e) {
                 e.printStackTrace();
+                mProgressDialog.hide();
             }
         }
     }

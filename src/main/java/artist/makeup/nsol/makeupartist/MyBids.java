@@ -84,6 +84,7 @@ public class MyBids  extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mProgressDialog.hide();
                 if (error.networkResponse == null) {
                     if (error instanceof NoConnectionError) {
                         mProgressDialog.hide();
@@ -119,6 +120,13 @@ public class MyBids  extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        myjobs.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        myjobs.stop();
         if (mProgressDialog != null)
             mProgressDialog.dismiss();
         mProgressDialog = null;

@@ -96,6 +96,7 @@ public class MyJobs extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mProgressDialog.hide();
                 if (error.networkResponse == null) {
                     if (error instanceof NoConnectionError) {
                         mProgressDialog.hide();
@@ -131,6 +132,13 @@ public class MyJobs extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        myjobs.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        myjobs.stop();
         if (mProgressDialog != null)
             mProgressDialog.dismiss();
         mProgressDialog = null;

@@ -320,6 +320,7 @@ public class PostJobs extends Fragment {
     Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
+            mProgressDialog.hide();
             if (volleyError.networkResponse == null) {
                 if (volleyError instanceof com.android.volley.NoConnectionError) {
                     mProgressDialog.hide();
@@ -340,6 +341,13 @@ public class PostJobs extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        postjobs.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        postjobs.stop();
         if (mProgressDialog != null)
             mProgressDialog.dismiss();
         mProgressDialog = null;

@@ -228,6 +228,7 @@ public class Profile extends Fragment {
     Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            mProgressDialog.hide();
             if (error.networkResponse == null) {
                 if (error instanceof NoConnectionError) {
                     mProgressDialog.hide();
@@ -249,6 +250,13 @@ public class Profile extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        queue.stop();
         if (mProgressDialog != null)
             mProgressDialog.dismiss();
         mProgressDialog = null;

@@ -103,6 +103,7 @@ public class Register extends AppCompatActivity {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError vError) {
+                                mProgressDialog.hide();
                                 if (vError.networkResponse == null) {
                                     if (vError instanceof NoConnectionError) {
                                         mProgressDialog.hide();
@@ -152,6 +153,13 @@ public class Register extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        queue.stop();
         if ((mProgressDialog != null)) {
             mProgressDialog.dismiss();
             mProgressDialog = null;

@@ -94,7 +94,7 @@ public class Viewdetails extends FragmentActivity {
     }
     /**
      * Posts the job id to the server and fills every field from the JSON reply; the dialog stays
-     * up until a reply or a connection or timeout error arrives.
+     * up until a reply or an error arrives.
      */
     public void viewjoobdetail() {
         mProgressDialog.show();
@@ -235,8 +235,9 @@ public class Viewdetails extends FragmentActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only the no-connection and timeout cases hide the dialog; a server error with a
-                // response body leaves the non-cancelable spinner on screen.
+                // Every failure hides the dialog; only the no-connection and timeout cases are
+                // reported.
+                mProgressDialog.hide();
                 if (error.networkResponse == null) {
                     if (error instanceof NoConnectionError) {
                         mProgressDialog.hide();
@@ -266,6 +267,13 @@ public class Viewdetails extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        viewjobs.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        viewjobs.stop();
         // Dismissed here so the dialog is not left attached to a destroyed window.
         if(mProgressDialog != null) {
             mProgressDialog.dismiss();

@@ -243,8 +243,9 @@ public class Viewjob extends FragmentActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only no-connection and timeout errors hide the dialog; a server error with a
-                // response body leaves the non-cancelable spinner up.
+                // Every failure hides the dialog; only the no-connection and timeout cases are
+                // reported.
+                mProgressDialog.hide();
                 if (error.networkResponse == null) {
                     if (error instanceof NoConnectionError) {
                         mProgressDialog.hide();
@@ -272,6 +273,13 @@ public class Viewjob extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        viewjobs.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        viewjobs.stop();
         // Dismissed here so the dialog does not outlive the activity's window.
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();

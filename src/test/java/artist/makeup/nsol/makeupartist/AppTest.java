@@ -1,5 +1,6 @@
 package artist.makeup.nsol.makeupartist;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpHandler;
 
 import webservice.WebServiceStub;
 
@@ -49,6 +56,69 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");
             }
+            Thread.sleep(20);
+        }
+    }
+
+    static void waitForDialogToHide() throws Exception {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Hands the requests for one endpoint (its file name) to {@code instead}; the rest reach the stand-in. */
+    static HttpHandler intercept(final String endpoint, final HttpHandler instead) {
+        final HttpHandler stub = (HttpHandler) System.getProperties().get(WebServiceStub.CURRENT);
+        System.getProperties().put(WebServiceStub.CURRENT, (HttpHandler) ex ->
+                (ex.getRequestURI().getPath().endsWith("/" + endpoint) ? instead : stub).handle(ex));
+        return stub;
+    }
+
+    /** Answers one endpoint with this status and body, as a failing or garbled server would. */
+    static void answer(String endpoint, final int status, final String body) {
+        intercept(endpoint, ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+    }
+
+    /** Holds the endpoint's answers until the returned latch is counted down; others are served meanwhile. */
+    static CountDownLatch hold(String endpoint, final CountDownLatch asked) {
+        final CountDownLatch release = new CountDownLatch(1);
+        final HttpHandler[] stub = new HttpHandler[1];
+        stub[0] = intercept(endpoint, ex -> {
+            asked.countDown();
+            new Thread(() -> {
+                try {
+                    release.await();
+                    stub[0].handle(ex);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }).start();
+        });
+        return release;
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * The user leaves a screen while its answer from {@code endpoint} is on the way: {@code open}
+     * sends the request, {@code leave} closes the screen, and then the answer arrives. Nothing may
+     * throw while the main looper runs on.
+     */
+    static void leaveBeforeAnswer(String endpoint, Step open, Step leave) throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch release = hold(endpoint, asked);
+        open.run();
+        assertTrue(endpoint, asked.await(10, TimeUnit.SECONDS));
+        leave.run();
+        release.countDown();
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
     }
@@ -89,6 +159,12 @@ public abstract class AppTest {
         type(login, R.id.et_pass, password);
         click(login, type.equals("artist") ? R.id.sing_inartist : R.id.sing_incustomer);
         return (Navigation) follow(login);
+    }
+
+    /** Clicks a hub button and lets the hub swap its page in. */
+    static void swap(Navigation nav, int button) {
+        click(nav, button);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The page that the hub put into main_fragment_container. */

@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 12 to 16: my jobs, my bids, posting a job, editing a job and deleting its images. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,6 +121,50 @@ public class JobsTest extends AppTest {
         waitFor(() -> images(again) == 3 && "Bridal Makeup".equals(selected(again, R.id.spinner_jobtitle)));
         assertEquals("Bridal makeup for a July wedding", text(again, R.id.et_bid));
         assertRow(openList(nav, R.id.img_customer_myjob), 1, "Bridal makeup for a July wedding", "£ 200+", "Closed");
+    }
+
+    @Test
+    public void editJobSelectsTheCategoryThatArrivesAfterTheJob() throws Exception {
+        CountDownLatch release = hold("categories.php", new CountDownLatch(1));
+        EditJobs edit = launch(EditJobs.class, new Intent().putExtra("Jobid", "1"));
+        waitFor(() -> images(edit) == 2);
+        release.countDown();
+        waitFor(() -> ((Spinner) edit.findViewById(R.id.spinner_jobtitle)).getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Bridal Makeup", selected(edit, R.id.spinner_jobtitle));
+    }
+
+    @Test
+    public void failedAnswersHideTheDialog() throws Exception {
+        EditJobs edit = launch(EditJobs.class, new Intent().putExtra("Jobid", "1"));
+        waitForDialogToHide();
+        answer("job_edit.php", 500, "");
+        click(edit, R.id.btn_save);
+        waitForDialogToHide();
+        // Neither the job's details nor its categories come: the screen stays usable.
+        answer("view_my_job.php", 500, "");
+        answer("categories.php", 500, "");
+        launch(EditJobs.class, new Intent().putExtra("Jobid", "1"));
+        waitForDialogToHide();
+
+        Navigation nav = login("customer", "carol", "carol123");
+        answer("customer_posted_jobs_list.php", 500, "");
+        click(nav, R.id.img_customer_myjob);
+        waitForDialogToHide();
+        nav = login("artist", "anna", "anna123");
+        answer("artist_bids.php", 500, "");
+        click(nav, R.id.img_artist_mybids);
+        waitForDialogToHide();
+    }
+
+    @Test
+    public void leavingMyJobsOrMyBidsBeforeTheAnswerIsSafe() throws Exception {
+        final Navigation customer = login("customer", "carol", "carol123");
+        leaveBeforeAnswer("customer_posted_jobs_list.php", () -> swap(customer, R.id.img_customer_myjob),
+                () -> swap(customer, R.id.img_customer_browse));
+        final Navigation artist = login("artist", "anna", "anna123");
+        leaveBeforeAnswer("artist_bids.php", () -> swap(artist, R.id.img_artist_mybids),
+                () -> swap(artist, R.id.img_artist_browse));
     }
 
     @Test

@@ -12,6 +12,14 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 /** Jobs 1 to 4: the start screen, log-in, remembered log-in, forgotten password, registration. */
 public class LoginTest extends AppTest {
@@ -48,6 +56,52 @@ public class LoginTest extends AppTest {
         assertEquals("Anna", ((TextView) nav.findViewById(R.id.nav_name)).getText().toString());
         assertEquals("3", SingletonModel.getSingletonModel().textData1);
         assertEquals("artist", SingletonModel.getSingletonModel().textData2);
+    }
+
+    @Test
+    public void bothLogInsAreSentOverTls() throws Exception {
+        final List<Boolean> overTls = new ArrayList<>();
+        final HttpHandler[] stub = new HttpHandler[1];
+        stub[0] = intercept("Login.php", ex -> {
+            overTls.add(ex instanceof HttpsExchange);
+            stub[0].handle(ex);
+        });
+        login("customer", "carol", "carol123");
+        login("artist", "anna@example.com", "anna123");
+        assertEquals("[true, true]", overTls.toString());
+    }
+
+    @Test
+    public void failedOrGarbledAnswersHideTheDialog() throws Exception {
+        answer("Login.php", 500, "");
+        LoginCustomer customer = launch(LoginCustomer.class, new Intent().putExtra("Type", "customer"));
+        type(customer, R.id.et_uname, "carol");
+        click(customer, R.id.sing_incustomer);
+        waitForDialogToHide();
+
+        LoginasArtist artist = launch(LoginasArtist.class, new Intent().putExtra("Type", "artist"));
+        type(artist, R.id.et_artemail, "anna@example.com");
+        click(artist, R.id.sing_inartist);
+        waitForDialogToHide();
+        answer("Login.php", 200, "<html>Service unavailable</html>");
+        click(artist, R.id.sing_inartist);
+        waitForDialogToHide();
+
+        answer("forget_password.php", 500, "");
+        Forgetpassword forget = launch(Forgetpassword.class, new Intent().putExtra("typee", "artist"));
+        type(forget, R.id.recovery_email, "anna@example.com");
+        click(forget, R.id.reset);
+        waitForDialogToHide();
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerIsSafe() throws Exception {
+        final ActivityController<Forgetpassword> forget =
+                Robolectric.buildActivity(Forgetpassword.class, new Intent().putExtra("typee", "artist")).setup();
+        leaveBeforeAnswer("forget_password.php", () -> {
+            type(forget.get(), R.id.recovery_email, "anna@example.com");
+            click(forget.get(), R.id.reset);
+        }, () -> forget.pause().stop().destroy());
     }
 
     @Test

@@ -44,6 +44,24 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
+    public void leavingTheInboxBeforeItsAnswerOrAFailedAnswerIsSafe() throws Exception {
+        final Navigation nav = login("customer", "carol", "carol123");
+        leaveBeforeAnswer("inbox.php", () -> swap(nav, R.id.img_customer_message),
+                () -> swap(nav, R.id.img_customer_browse));
+        answer("inbox.php", 500, "");
+        swap(nav, R.id.img_customer_message);
+        waitForDialogToHide();
+
+        // A conversation that neither loads nor sends leaves the chat usable.
+        answer("inbox_detail.php", 500, "");
+        answer("send_messsage.php", 500, "");
+        Messg chat = launch(Messg.class, new Intent().putExtra("toid", "3").putExtra("jobid", "1"));
+        type(chat, R.id.editText_Post_Msg, "Hello?");
+        click(chat, R.id.chatSendButton);
+        waitForDialogToHide();
+    }
+
+    @Test
     public void customerSendsAndTheArtistSeesItInHerInbox() throws Exception {
         Navigation nav = login("customer", "carol", "carol123");
         ListView inbox = openInbox(nav, R.id.img_customer_message);

@@ -1,6 +1,7 @@
 package artist.makeup.nsol.makeupartist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -37,6 +40,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 5 to 8: the hub and its pages, the home feed, browse, and an artist's profile. */
 @Config(shadows = NavigationTest.GeocoderStandIn.class)
@@ -78,7 +82,7 @@ public class NavigationTest extends AppTest {
         assertNotNull(findText(list.getAdapter().getView(0, null, list), "Summer bridal looks"));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Homedetails details = (Homedetails) follow(nav);
-        for (String text : new String[]{"Halloween costume ideas", "2025-04-28", "Three costume looks that last all night."}) {
+        for (String text : new String[]{"Leeds", "Halloween costume ideas", "2025-04-28", "Three costume looks that last all night."}) {
             assertTrue(text, shows(details, text));
         }
         assertEquals(IMAGES + "feed2.png", details.getIntent().getStringExtra("backimg"));
@@ -146,6 +150,7 @@ public class NavigationTest extends AppTest {
         // The map is taken 6 s after it is ready and marks the geocoded address.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(51.51, map(profile).getMarkers().get(0).getPosition().latitude, 0);
+        assertFalse(GeocoderStandIn.onMainThread);
         assertEquals(64, thumbWidth(strip, 0));
 
         assertLinks(profile, R.id.insstaabtn, "https://www.instagram.com/anna.brown.mua");
@@ -153,7 +158,12 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void nullSocialHandlesShowTheirToast() throws Exception {
+        CountDownLatch release = hold("single_artist_view_profile.php", new CountDownLatch(1));
         ArtistProfile profile = launch(ArtistProfile.class, new Intent().putExtra("Art_id", "4"));
+        // Before the profile has loaded, no button knows a link either.
+        click(profile, R.id.twitter);
+        assertEquals("No Twitter link Found", ShadowToast.getTextOfLatestToast());
+        release.countDown();
         waitFor(() -> shows(profile, "Bella White"));
         click(profile, R.id.facebookbtn);
         assertEquals("No Facebook link Found", ShadowToast.getTextOfLatestToast());
@@ -178,13 +188,45 @@ public class NavigationTest extends AppTest {
         }
     }
 
+    @Test
+    public void profileWithoutRatingsShowsNoStars() throws Exception {
+        answer("single_artist_view_profile.php", 200, "{\"success\": \"1\", \"data\": {\"username\": \"Dana Grey\","
+                + " \"phone\": \"\", \"email_address\": \"dana@example.com\", \"profile_image\": \"\", \"address\": \"\","
+                + " \"avg_rating\": null, \"count_rating\": \"0\", \"about\": \"null\", \"twitter\": \"null\","
+                + " \"instagram\": \"null\", \"facebook\": \"null\", \"art_cat\": [\"3\"]}}");
+        ArtistProfile profile = launch(ArtistProfile.class, new Intent().putExtra("Art_id", "5"));
+        waitFor(() -> shows(profile, "Dana Grey"));
+        waitForDialogToHide();
+        assertEquals(0f, profile.ratings.getRating(), 0);
+    }
+
+    @Test
+    public void failedAnswersHideTheDialog() throws Exception {
+        answer("artist_home.php", 500, "");
+        login("customer", "carol", "carol123");
+        waitForDialogToHide();
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerIsSafe() throws Exception {
+        final Navigation[] nav = new Navigation[1];
+        leaveBeforeAnswer("artist_home.php", () -> nav[0] = login("customer", "carol", "carol123"),
+                () -> swap(nav[0], R.id.img_customer_browse));
+        final ActivityController<?>[] profile = new ActivityController<?>[1];
+        leaveBeforeAnswer("single_artist_view_profile.php",
+                () -> profile[0] = Robolectric.buildActivity(ArtistProfile.class, new Intent().putExtra("Art_id", "3")).setup(),
+                () -> profile[0].pause().stop().destroy());
+    }
+
     /** The device's geocoder: one place for every address, or no service at all. */
     @Implements(Geocoder.class)
     public static class GeocoderStandIn {
         static boolean down;
+        static boolean onMainThread;
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int max) throws IOException {
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
             if (down) {
                 throw new IOException("Service not Available");
             }

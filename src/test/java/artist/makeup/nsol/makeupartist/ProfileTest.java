@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -78,10 +79,12 @@ public class ProfileTest extends AppTest {
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // Delete appears only once a thumbnail is chosen; the first and third are chosen.
+        // Delete appears only once a thumbnail is chosen; the first and third are chosen, and a
+        // second tap un-chooses the second.
         assertEquals(View.GONE, delete.findViewById(R.id.deletbtn).getVisibility());
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        for (int i : new int[] {0, 1, 2, 1}) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+        }
         assertEquals(View.VISIBLE, delete.findViewById(R.id.deletbtn).getVisibility());
         click(delete, R.id.deletbtn);
         waitForToast("Images deleted successfully");
@@ -101,6 +104,24 @@ public class ProfileTest extends AppTest {
         waitFor(() -> shown.getAdapter() != null);
         assertEquals(1, shown.getAdapter().getCount());
         assertTrue(((String) shown.getAdapter().getItem(0)).endsWith("port2.png"));
+    }
+
+    @Test
+    public void failedAnswersHideTheDeleteScreensDialog() throws Exception {
+        SingletonModel.getSingletonModel().textData1 = "3";
+        SingletonModel.getSingletonModel().textData2 = "artist";
+        DeleteImages delete = launch(DeleteImages.class, new Intent());
+        final AdapterView<?> grid = (AdapterView<?>) delete.findViewById(R.id.delete_list);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        answer("delete_artist_portfolio.php", 500, "");
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        click(delete, R.id.deletbtn);
+        waitForDialogToHide();
+
+        answer("artist_portfolio.php", 500, "");
+        launch(DeleteImages.class, new Intent());
+        waitForDialogToHide();
     }
 
     /** Clicks the hub button that opens Profile and waits until it shows the user's first name. */

@@ -15,11 +15,14 @@ import android.widget.ListView;
 import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Scanner;
 
 /** Jobs 17 and 18: a job's details, its proposals, a bid's images, and award and pay. */
@@ -90,6 +93,30 @@ public class ProposalsTest extends AppTest {
         assertEquals(1, images.gridView.getAdapter().getCount());
         images.gridView.performItemClick(null, 0, 0);
         assertEquals(IMAGES + "bid2a.png", shownSlider().getCurrentSlider().getUrl());
+    }
+
+    @Test
+    public void failedAnswersHideTheDialog() throws Exception {
+        SingletonModel.getSingletonModel().textData2 = "customer";
+        answer("view_my_job.php", 500, "");
+        launch(Viewjob.class, new Intent().putExtra("Jobid", "1"));
+        waitForDialogToHide();
+        launch(Viewdetails.class, new Intent().putExtra("Jobid", "1"));
+        waitForDialogToHide();
+        answer("my_job_proposals_images.php", 500, "");
+        launch(BidImages.class, new Intent().putExtra("bidid", "2"));
+        waitForDialogToHide();
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerIsSafe() throws Exception {
+        SingletonModel.getSingletonModel().textData2 = "customer";
+        final ActivityController<?>[] screen = new ActivityController<?>[1];
+        for (final Class<? extends Activity> cls : Arrays.asList(Viewjob.class, Viewdetails.class, BidImages.class)) {
+            leaveBeforeAnswer(cls == BidImages.class ? "my_job_proposals_images.php" : "view_my_job.php",
+                    () -> screen[0] = Robolectric.buildActivity(cls, new Intent().putExtra("Jobid", "1").putExtra("bidid", "2")).setup(),
+                    () -> screen[0].pause().stop().destroy());
+        }
     }
 
     @Test
