@@ -97,24 +97,20 @@ public class DeleteImages extends AppCompatActivity {
 
                 // Kept across taps, so a second tap on a chosen image un-chooses it.
                 Integer position1 = new Integer(position);
+                // Position indexes the id list, which is filled in the same order as the thumbnail
+                // list shown by the adapter.
+                String values = iamgearray_id.get(position1);
                 if (mSelected.contains(position1)) {
                     mSelected.remove(position1);
+                    myObjects.remove(values);
 
                     view.setBackgroundColor(getResources().getColor(R.color.white));
 
                 } else {
                     mSelected.add(position1);
+                    myObjects.add(values);
                     delete.setVisibility(View.VISIBLE);
 
-                }
-                // Position indexes the id list, which is filled in the same order as the thumbnail
-                // list shown by the adapter.
-                String values = iamgearray_id.get(position1);
-                // Kept in step with mSelected, so each chosen image's id is posted once.
-                if (mSelected.contains(position1)) {
-                    myObjects.add(values);
-                } else {
-                    myObjects.remove(values);
                 }
 
             }
