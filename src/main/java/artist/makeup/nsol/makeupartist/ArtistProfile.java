@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.LayerDrawable;
@@ -368,8 +369,8 @@ Art_id = getIntent().getStringExtra("Art_id");
                     ratings.setRating(rating);
                     LayerDrawable stars = (LayerDrawable)ratings.getProgressDrawable();
                     // Layer 2 of the rating bar's LayerDrawable is the filled-star layer. It is
-                    // tinted opaque yellow (ARGB 0xFFFFFF00).
-                    stars.getDrawable(2).setColorFilter(0xFFFFFF00, PorterDuff.Mode.SRC_ATOP);
+                    // tinted yellow.
+                    stars.getDrawable(2).setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_ATOP);
 
                     mProgressDialog.hide();
                 } catch (JSONException e) {

@@ -75,9 +75,9 @@ public class LoginCustomer extends AppCompatActivity {
         signincustomer=(Button)findViewById(R.id.sing_incustomer);
         chkbox=(CheckBox) findViewById(R.id.chkcustomer);
         typename = getIntent().getStringExtra("Type");
-        SharedPreferences pref = getSharedPreferences(PREFS_NAME, 0);
-        String username = pref.getString("username", null);
-        String password1 = pref.getString("password", null);
+        SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        String username = pref.getString(PREF_USERNAME, null);
+        String password1 = pref.getString(PREF_PASSWORD, null);
         String custid = pref.getString("Cust_id", null);
         String logintype = pref.getString("Logintype", null);
         String fname = pref.getString("p_name", null);
@@ -134,7 +134,7 @@ public class LoginCustomer extends AppCompatActivity {
                                         SingletonModel.getSingletonModel().textData2 = login_type;
                                         if (sucess.equals("1")) {
                                             if (chkbox.isChecked()) {
-                                                SharedPreferences sharedPref = getSharedPreferences(PREFS_NAME, 0);
+                                                SharedPreferences sharedPref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                                                 sharedPref.edit()
                                                         .putString(PREF_USERNAME, user)
                                                         .remove(PREF_PASSWORD)
@@ -187,7 +187,7 @@ public class LoginCustomer extends AppCompatActivity {
                                 }}} ) {
                     @Override
                     protected Map<String,String> getParams() {
-                        SharedPreferences pref = getSharedPreferences(PREFS_NAME_TOKEN, 0);
+                        SharedPreferences pref = getSharedPreferences(PREFS_NAME_TOKEN, MODE_PRIVATE);
                         token = pref.getString("token", "");
                         Log.d("token", "onResume: token loaded");
                         Map<String,String> params = new HashMap<String, String>();

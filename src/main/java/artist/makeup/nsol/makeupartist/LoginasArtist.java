@@ -203,7 +203,7 @@ public class LoginasArtist extends AppCompatActivity {
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
 
-                        SharedPreferences pref = getSharedPreferences("MyPrefToken", MODE_PRIVATE); // 0 - for private mode
+                        SharedPreferences pref = getSharedPreferences(PREFS_NAME_TOKEN, MODE_PRIVATE);
                         token = pref.getString("token", "");
 
                         params.put("request", request);
