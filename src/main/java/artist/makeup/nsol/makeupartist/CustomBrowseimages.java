@@ -29,10 +29,10 @@ public class CustomBrowseimages extends ArrayAdapter<String> {
         public NetworkImageView imageView;
 
     }
-    public CustomBrowseimages(Activity artistProfile, ArrayList<String> imagesarray) {
+    public CustomBrowseimages(Activity context1, ArrayList<String> imagesarray) {
 
-        super(artistProfile,R.layout.viewitem,imagesarray);
-        context=artistProfile;
+        super(context1,R.layout.viewitem,imagesarray);
+        context=context1;
         imagesary=imagesarray;
 
     }

@@ -26,16 +26,16 @@ public class CustomHomePage extends ArrayAdapter<String> {
 
 
     /**
-     * Argument order differs from field order: imagesarray1 is the background image and
-     * imagesarray the small profile image, and time comes before location. The location list is
+     * Argument order differs from field order: the background images come before the small
+     * profile images, and time comes before location. The location list is
      * stored but no row reads it.
      */
-    public CustomHomePage(Activity homepage, ArrayList<String> titlearray, ArrayList<String> imagesarray1, ArrayList<String> imagesarray, ArrayList<String> timearray, ArrayList<String> locactionarray, ArrayList<String> detailarray) {
+    public CustomHomePage(Activity homepage, ArrayList<String> titlearray, ArrayList<String> backimagesarray, ArrayList<String> profileimagesarray, ArrayList<String> timearray, ArrayList<String> locactionarray, ArrayList<String> detailarray) {
         super(homepage, R.layout.customhomepage, titlearray);
 
         this.context = homepage;
-        this.array_backimage = imagesarray1;
-        this.array_pfimg = imagesarray;
+        this.array_backimage = backimagesarray;
+        this.array_pfimg = profileimagesarray;
         this.array_loc = locactionarray;
         this.array_desc = detailarray;
         this.array_time = timearray;

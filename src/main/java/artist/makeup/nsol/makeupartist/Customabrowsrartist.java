@@ -50,21 +50,21 @@ public class Customabrowsrartist extends ArrayAdapter<String> {
         holder.tv = (TextView) rowView.findViewById(R.id.makeup);
         holder.tv1 = (TextView) rowView.findViewById(R.id.details);
         holder.tv2 = (TextView) rowView.findViewById(R.id.review);
-        holder.tv3 = (LinearLayout) rowView.findViewById(R.id.viewartist);
+        holder.viewartist = (LinearLayout) rowView.findViewById(R.id.viewartist);
         holder.rtbar= (RatingBar) rowView.findViewById(R.id.rating);
         holder.imageView = (ImageView) rowView.findViewById(R.id.smallimage);
         holder.circleprogress =(ProgressBar)rowView.findViewById(R.id.progressBar1);
         holder.tv.setText(array_uname.get(position));
-        String stars = array_avg.get(position);
+        String average = array_avg.get(position);
         // The average must be a numeric string. An empty or non-numeric value throws
         // NumberFormatException and takes down the list.
-        float rating = Float.parseFloat(stars);
+        float rating = Float.parseFloat(average);
         holder.rtbar.setRating(rating);
         // The cast assumes the rating bar's progress drawable is a layer list of three or more
         // layers. Index 2 is tinted yellow, so on the default star drawable that is the
         // filled-star layer.
-        LayerDrawable stars1 = (LayerDrawable) holder.rtbar.getProgressDrawable();
-        stars1.getDrawable(2).setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_ATOP);
+        LayerDrawable stars = (LayerDrawable) holder.rtbar.getProgressDrawable();
+        stars.getDrawable(2).setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_ATOP);
         holder.tv1.setText(array_descrptn.get(position));
         // For example "12" is shown as "12 (Reviews)".
         holder.tv2.setText(array_countratng.get(position)+" (Reviews)");
@@ -87,7 +87,7 @@ public class Customabrowsrartist extends ArrayAdapter<String> {
                 .into(holder.imageView);
 
         // The whole row container opens the profile of the artist at this position.
-        holder.tv3.setOnClickListener(new View.OnClickListener() {
+        holder.viewartist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent aa = new Intent(v.getContext(),
@@ -101,7 +101,7 @@ public class Customabrowsrartist extends ArrayAdapter<String> {
 
     public class Holder {
         TextView tv, tv1, tv2,tv4,tv5,tv6,tv7,tv8,tv9,tv10;
-        LinearLayout tv3;
+        LinearLayout viewartist;
         ImageView imageView;
         ProgressBar circleprogress;
         RatingBar rtbar;

@@ -23,9 +23,9 @@ public class Customdeleteimages extends ArrayAdapter<String> {
     ArrayList<String> imagesary;
     private Activity context;
 
-    public Customdeleteimages(Activity artistProfile, ArrayList<String> imagesarray) {
-        super(artistProfile, R.layout.deletview, imagesarray);
-        this.context = artistProfile;
+    public Customdeleteimages(Activity context1, ArrayList<String> imagesarray) {
+        super(context1, R.layout.deletview, imagesarray);
+        this.context = context1;
 
         this.imagesary = imagesarray;
     }

@@ -40,15 +40,15 @@ public class Custommessages extends ArrayAdapter<String> {
     ArrayList<String> arrastatus;
     ArrayList<String> chatarrastatus;
 
-    public Custommessages(Activity artistProfile, ArrayList<String> messagesarray,
+    public Custommessages(Activity context1, ArrayList<String> messagesarray,
                           ArrayList<String> imagesarray, ArrayList<String> timearay,
                           ArrayList<String> userrtoarray, ArrayList<String> userfromaray,
                           ArrayList<String> notfiarraay, ArrayList<String> jobidarray,
                           ArrayList<String> statusarray, ArrayList<String> chatstatusarray) {
         // The images list is handed to the superclass, so getCount follows its size, not the size
         // of the messages list.
-        super(artistProfile, R.layout.viewmessages, imagesarray);
-        context = artistProfile;
+        super(context1, R.layout.viewmessages, imagesarray);
+        context = context1;
         arraymesage = messagesarray;
         arrayiamge = imagesarray;
         arraytime = timearay;

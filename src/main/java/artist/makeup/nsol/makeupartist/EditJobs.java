@@ -525,10 +525,10 @@ public class EditJobs extends Activity {
                     JSONArray aa = JobObj.getJSONArray("data");
                     for (int i = 0; i < aa.length(); i++) {
                         JSONObject jobb = aa.getJSONObject(i);
-                        String countryname = jobb.getString("category_name");
-                        String country_id = jobb.getString("id");
-                        categry.add(countryname);
-                        c_id_arr.add(country_id);
+                        String categoryname = jobb.getString("category_name");
+                        String categoryid = jobb.getString("id");
+                        categry.add(categoryname);
+                        c_id_arr.add(categoryid);
                     }
 
 

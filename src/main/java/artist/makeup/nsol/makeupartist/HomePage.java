@@ -41,7 +41,7 @@ public class HomePage extends Fragment {
     private ProgressDialog mProgressDialog;
     RequestQueue queue;
     ArrayList<String>imagesarray = new ArrayList<String>();
-    ArrayList<String>imagesarray1 = new ArrayList<String>();
+    ArrayList<String>backimagesarray = new ArrayList<String>();
     ArrayList<String>arraytext = new ArrayList<String>();
     ArrayList<String>arraytime = new ArrayList<String>();
     ArrayList<String>arrayloaction = new ArrayList<String>();
@@ -95,7 +95,7 @@ public class HomePage extends Fragment {
                                 String back_image=aa.getString("project_image");
                                 String city_name=aa.getString("city_name");
 
-                                imagesarray1.add(back_image);
+                                backimagesarray.add(back_image);
                                 arraytext.add(titlee);
                                 arraytime.add(date);
                                 arraydetails.add(desc);
@@ -105,21 +105,20 @@ public class HomePage extends Fragment {
 
 
                             }
-                            CustomHomePage cmtadapter = new CustomHomePage(getActivity(), arraytext,imagesarray1,imagesarray,arraytime,arrayloaction,arraydetails);
+                            CustomHomePage cmtadapter = new CustomHomePage(getActivity(), arraytext,backimagesarray,imagesarray,arraytime,arrayloaction,arraydetails);
                             listview.setAdapter(cmtadapter);
                             listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                    String useridto = imagesarray1.get(i);
-                                    String useridFROM=arraytext.get(i);
-                                    String jobid=arraytime.get(i);
+                                    String backimg = backimagesarray.get(i);
+                                    String time=arraytime.get(i);
                                     String details=arraydetails.get(i);
                                     String images=imagesarray.get(i);
                                     String title  = arraytext.get(i);
                                     Intent intent=new Intent(getActivity(),Homedetails.class);
-                                    intent.putExtra("backimg",useridto);
-                                    intent.putExtra("text",useridFROM);
-                                    intent.putExtra("time",jobid);
+                                    intent.putExtra("backimg",backimg);
+                                    intent.putExtra("text",title);
+                                    intent.putExtra("time",time);
                                     intent.putExtra("deatils",details);
                                     intent.putExtra("smallimg", images);
                                     intent.putExtra("location",arrayloaction.get(i));

@@ -155,7 +155,7 @@ public class Messg extends AppCompatActivity {
                 json.getString("message");
                 for (int i = 0; i < aa.length(); i++) {
                     JSONObject jobb = aa.getJSONObject(i);
-                    String useridto = jobb.getString("profile_image");
+                    String profileimage = jobb.getString("profile_image");
                     String username = jobb.getString("from_user_name");
                     String created_at = jobb.getString("date");
                     String useridfrom = jobb.getString("from_id");
@@ -165,7 +165,7 @@ public class Messg extends AppCompatActivity {
                         ChatMessage chatMessage = new ChatMessage();
                         chatMessage.setId(122);
                         chatMessage.setMe(true);
-                        chatMessage.setphoto(useridto);
+                        chatMessage.setphoto(profileimage);
                         chatMessage.setMessage(message);
                         chatMessage.setDate(created_at);
                         chatHistory.add(chatMessage);
@@ -174,7 +174,7 @@ public class Messg extends AppCompatActivity {
                         ChatMessage chatMessage = new ChatMessage();
                         chatMessage.setId(1);
                         chatMessage.setMe(false);
-                        chatMessage.setphoto(useridto);
+                        chatMessage.setphoto(profileimage);
                         chatMessage.setMessage(message);
                         chatMessage.setDate(created_at);
                         chatHistory.add(chatMessage);

@@ -29,9 +29,9 @@ import org.json.JSONObject;
 
 public class MyBids  extends Fragment {
 
-    RequestQueue myjobs;
+    RequestQueue mybids;
     ListView listview;
-    String url_myjobs = "http://webhost.example/webservices/artist_bids.php?";
+    String url_mybids = "http://webhost.example/webservices/artist_bids.php?";
     String Artid;
     String request = "android";
     ArrayList<String> jobtitle_array = new ArrayList<>();
@@ -45,7 +45,7 @@ public class MyBids  extends Fragment {
 
         View rootView = inflater.inflate(R.layout.activity_my_bids, container, false);
         listview = (ListView)rootView.findViewById(R.id.listmyjob);
-        myjobs = Volley.newRequestQueue(getActivity());
+        mybids = Volley.newRequestQueue(getActivity());
 
         mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setIndeterminate(false);
@@ -56,7 +56,7 @@ public class MyBids  extends Fragment {
         mProgressDialog.setCancelable(false);
         Artid = SingletonModel.getSingletonModel().textData1;
         mProgressDialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url_myjobs,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url_mybids,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String Response) {
@@ -112,7 +112,7 @@ public class MyBids  extends Fragment {
             }
         };
         stringRequest.setShouldCache(false);
-        myjobs.add(stringRequest);
+        mybids.add(stringRequest);
 
         return rootView;
     }
@@ -120,13 +120,13 @@ public class MyBids  extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        myjobs.cancelAll(new RequestQueue.RequestFilter() {
+        mybids.cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
                 return true;
             }
         });
-        myjobs.stop();
+        mybids.stop();
         if (mProgressDialog != null)
             mProgressDialog.dismiss();
         mProgressDialog = null;
