@@ -262,8 +262,6 @@ Art_id = getIntent().getStringExtra("Art_id");
 
                             }
                             Address location = address.get(0);
-                            location.getLatitude();
-                            location.getLongitude();
                             lat =  location.getLatitude();
                             log = location.getLongitude();
 
@@ -275,7 +273,7 @@ Art_id = getIntent().getStringExtra("Art_id");
                                 @Override
                                 public void run() {
                                     try {
-                            mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.active_dot)).position(new LatLng(Double.valueOf(lat), Double.valueOf(log))));
+                            mMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.active_dot)).position(new LatLng(lat, log)));
                                     }catch (Exception e){
                                         e.printStackTrace();
                                     }

@@ -101,16 +101,16 @@ public class ArtistScrenFragment extends Fragment implements View.OnClickListene
                 fragmentTransaction.replace(R.id.main_fragment_container, new Profile()).commit();
                 break;
             case R.id.img_artist_instagram:
-                goToUrl(("https://www.instagram.com/examplebrand/"));
+                goToUrl("https://www.instagram.com/examplebrand/");
                 break;
             case R.id.img_artist_twitter:
-                goToUrl(("https://twitter.com/examplebrand"));
+                goToUrl("https://twitter.com/examplebrand");
                 break;
             case R.id.img_artist_pinster:
                 goToUrl("https://uk.pinterest.com/examplebrand/");
                 break;
             case R.id.img_artist_facebook:
-                goToUrl(("https://www.facebook.com/examplebrand/"));
+                goToUrl("https://www.facebook.com/examplebrand/");
                 break;
             case R.id.img_artist_mybids:
                 fragmentTransaction = getFragmentManager().beginTransaction();

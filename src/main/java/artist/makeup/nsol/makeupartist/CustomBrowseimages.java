@@ -39,10 +39,9 @@ public class CustomBrowseimages extends ArrayAdapter<String> {
 
     @Override
     public View getView( final int position,  View convertView,  ViewGroup parent) {
-        Holder holder=new Holder();
+        final Holder holder=new Holder();
         View rowView=context.getLayoutInflater().inflate(R.layout.viewitem,null,true);
         holder.imageView= (NetworkImageView) rowView.findViewById( R.id.btview);
-        final Holder finalHolder = holder;
         Glide
                 .with(context)
                 .load(Uri.parse(imagesary.get(position)))
@@ -52,7 +51,7 @@ public class CustomBrowseimages extends ArrayAdapter<String> {
                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation anim) {
-                        finalHolder.imageView.setImageBitmap(bitmap);
+                        holder.imageView.setImageBitmap(bitmap);
                     }
 
 

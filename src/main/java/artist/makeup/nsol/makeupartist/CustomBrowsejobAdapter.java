@@ -102,7 +102,7 @@ public class CustomBrowsejobAdapter extends ArrayAdapter<String> {
             price = "Not Sure";
         }
         holder.tv4.setText(price);
-        holder.tv6.setText((String) propasls.get(position) + " Proposal");
+        holder.tv6.setText(propasls.get(position) + " Proposal");
         holder.tv8.setText(viwzw.get(position));
         holder.tv5.setText(datee.get(position));
         holder.tv10.setText(openn.get(position));
@@ -118,7 +118,6 @@ public class CustomBrowsejobAdapter extends ArrayAdapter<String> {
         holder.tv10.setTextSize(8);
         holder.tv11.setTextSize(12);
         try {
-            holder.circleprogress.setVisibility(View.VISIBLE);
             holder.circleprogress.setVisibility(View.VISIBLE);
             Glide
                     .with(context)
@@ -148,7 +147,7 @@ public class CustomBrowsejobAdapter extends ArrayAdapter<String> {
             @Override
             public void onClick(View v) {
                 String jobid=job_id.get(position);
-                Intent ii=new Intent(new Intent(v.getContext(),Viewdetails.class));
+                Intent ii=new Intent(v.getContext(),Viewdetails.class);
                 ii.putExtra("Jobid",jobid);
                 v.getContext().startActivity(ii);
             }

@@ -86,8 +86,8 @@ public class CustomadpterMyjob extends ArrayAdapter<String> {
             @Override
             public void onClick(View v) {
                 String job_id= jobid.get(position);
-                Intent ii= new Intent(new Intent(v.getContext(),
-                        EditJobs.class));
+                Intent ii= new Intent(v.getContext(),
+                        EditJobs.class);
 
                 ii.putExtra("Jobid",job_id);
                 v.getContext().startActivity(ii);
@@ -98,8 +98,8 @@ public class CustomadpterMyjob extends ArrayAdapter<String> {
             @Override
             public void onClick(View v) {
                 String job_id= jobid.get(position);
-                Intent ii= new Intent(new Intent(v.getContext(),
-                        Viewjob.class));
+                Intent ii= new Intent(v.getContext(),
+                        Viewjob.class);
 
                 ii.putExtra("Jobid",job_id);
                 v.getContext().startActivity(ii);

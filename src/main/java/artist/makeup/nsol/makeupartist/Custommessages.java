@@ -65,14 +65,12 @@ public class Custommessages extends ArrayAdapter<String> {
         public View getView(final int position, View convertView, ViewGroup parent) {
             // A new holder and a new row are made on every call and convertView is never reused,
             // so nothing carries over between rows.
-            final Custommessages.Holder holder = new Custommessages.Holder();
-            View rowView = null;
+            final Holder holder = new Holder();
 
             LayoutInflater inflater = context.getLayoutInflater();
-            rowView = inflater.inflate(R.layout.viewmessages, null, true);
+            View rowView = inflater.inflate(R.layout.viewmessages, null, true);
 
             holder.frame = (LinearLayout) rowView.findViewById(R.id.frami);
-            holder.imageView = (CircleImageView) rowView.findViewById(R.id.circleView);
             holder.imageView = (CircleImageView) rowView.findViewById(R.id.circleView);
             holder.mesage = (EmojiconTextView) rowView.findViewById(R.id.messagetxt);
             holder.time = (TextView) rowView.findViewById(R.id.time);

@@ -164,7 +164,7 @@ String url="http://beautyapp.example/webservices/forget_password.php?";
             }
         });
         queue.stop();
-        if ((mProgressDialog != null)) {
+        if (mProgressDialog != null) {
             mProgressDialog.dismiss();
             mProgressDialog = null;
         }

@@ -174,7 +174,6 @@ public class HomePage extends Fragment {
 
         };
         strRequest.setShouldCache(false);
-        strRequest.setShouldCache(false);
         queue.add(strRequest);
 
 
@@ -191,7 +190,7 @@ public class HomePage extends Fragment {
             }
         });
         queue.stop();
-        if ((mProgressDialog != null)) {
+        if (mProgressDialog != null) {
             mProgressDialog.dismiss();
             mProgressDialog = null;
         }

@@ -284,7 +284,7 @@ public class LoginCustomer extends AppCompatActivity {
             }
         });
         queue.stop();
-        if ((mProgressDialog != null)) {
+        if (mProgressDialog != null) {
             mProgressDialog.dismiss();
             mProgressDialog = null;
         }

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -90,7 +89,6 @@ public class Messg extends AppCompatActivity {
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                editText_Messages.getText().toString();
                 messageText = StringEscapeUtils.escapeJava(editText_Messages.getText().toString());
                 if (TextUtils.isEmpty(messageText)) {
                     return;
@@ -205,8 +203,6 @@ public class Messg extends AppCompatActivity {
 
         @Override
         protected JSONObject doInBackground(String... args) {
-            PreferenceManager.getDefaultSharedPreferences(Messg.this.getBaseContext())
-                    .getString("User_id", "Default_Value");
             String request = "android";
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("request", request));
